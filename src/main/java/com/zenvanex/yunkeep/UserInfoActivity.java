@@ -1,0 +1,354 @@
+package com.zenvanex.yunkeep;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.zenvanex.yunkeep.base.BaseActivity;
+import com.zenvanex.yunkeep.utils.ActionSheetDialog;
+import com.zenvanex.yunkeep.utils.JSONObjectCallback;
+import com.zenvanex.yunkeep.utils.SetFaceImage;
+import com.zenvanex.yunkeep.utils.SharedPrefsUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.io.File;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UserInfoActivity extends BaseActivity implements View.OnClickListener {
+    private static final String SAVE_URL = "http://203.0.113.10/Yunkeep/userAction.php";
+    private static final String INFO_URL = "http://203.0.113.10/Yunkeep/userAction.php";
+    private static final String SETFACE = "http://203.0.113.10/Yunkeep/userAction.php";
+    private static final String UPLODE_URL = "http://203.0.113.10/Yunkeep/uplodefile.php";
+    private TextView tv_back, tv_save, tv_username, tv_upload;
+    private TextView tv_jointime;
+    private EditText et_name, et_address, et_profile;
+    private ImageView iv_me;
+    private RadioButton rb1, rb2;
+    private String path = "";
+    private Button bt_alter;
+    private ProgressDialog dialog2;
+
+    private String uid;
+    /**
+     * 显示的数据
+     */
+    private String faceImage;
+    private String nickname;
+    private String joinTime;
+    private String address;
+    private String sex;
+    private String intro;
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.arg1 == 0) {
+                tv_username.setText(nickname);
+                et_name.setText(nickname);
+                et_address.setText(address);
+                tv_jointime.setText(joinTime);
+                et_profile.setText(intro);
+                SetFaceImage.setFaceImage(faceImage, iv_me, R.drawable.ic_logo);
+                if (sex.equals("0")) {
+
+                    rb1.setChecked(true);
+                } else if (sex.equals("1")) {
+
+                    rb2.setChecked(true);
+                }
+
+            }
+        }
+    };
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user_info);
+        initView();
+        getUserInfo();
+
+    }
+
+
+    private void initView() {
+        uid = SharedPrefsUtil.getValue(this, "config", "uid", "");
+        tv_back = (TextView) findViewById(R.id.tv_addback);
+        tv_save = (TextView) findViewById(R.id.tv_save);
+        tv_username = (TextView) findViewById(R.id.tv_userName);
+        tv_jointime = (TextView) findViewById(R.id.tv_jointime);
+        iv_me = (ImageView) findViewById(R.id.iv_me);
+        et_name = (EditText) findViewById(R.id.et_userName);
+        et_address = (EditText) findViewById(R.id.et_address);
+        et_profile = (EditText) findViewById(R.id.et_profile);
+        rb1 = (RadioButton) findViewById(R.id.rd_main);
+        rb2 = (RadioButton) findViewById(R.id.femain);
+        tv_upload = (TextView) findViewById(R.id.tv_uploding);
+
+        tv_upload.setOnClickListener(this);
+        tv_back.setOnClickListener(this);
+        tv_save.setOnClickListener(this);
+        iv_me.setOnClickListener(this);
+    }
+
+
+    /**
+     * 页面点击事件
+     */
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_addback:
+                finishWithLeftAnim();
+                break;
+            case R.id.tv_save:
+                saveUserInfo();
+                break;
+            case R.id.iv_me:
+                showActionSheetDialong();
+                break;
+            case R.id.tv_uploding:
+                showLoadingDialog();
+                saveImage();
+
+        }
+
+    }
+
+
+    //获取用户信息
+    private void getUserInfo() {
+
+        OkHttpUtils.post()
+                .url(INFO_URL)
+                .addParams("act", "getuserinfo")
+                .addParams("uid", uid)
+                .build()
+                .execute(new JSONObjectCallback() {
+                    @Override
+                    public void onResponse(JSONObject jsonObject) {
+                        try {
+                            JSONObject jsonObject2 = jsonObject.getJSONObject("mContext");
+                            //得到头像
+                             faceImage = jsonObject2.getString("FaceImage");
+                            // 得到昵称
+                             nickname = jsonObject2.getString("Nickname");
+                            //获取时间 显示和加入的时间
+                             joinTime = jsonObject2.getString("JoinTime");
+                            //获取地址
+                             address = jsonObject2.getString("Address");
+                            //0为男  1为女
+                             sex = jsonObject2.getString("Sex");
+
+                             intro = jsonObject2.getString("Intro");
+
+                            JSONObject jsonObject3 = jsonObject.getJSONObject("reqType");
+                            String result2 = jsonObject3.getString("rType");
+                            Message message = handler.obtainMessage();
+                            message.arg1 = Integer.parseInt(result2);
+                            handler.sendMessage(message);
+
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+
+    }
+
+    /**
+     * 保存页面
+     */
+    private void saveUserInfo() {
+      final  String trimNmae = et_name.getText().toString().trim();
+        String trimAddress = et_address.getText().toString().trim();
+        String trimSex;
+        if (rb1.isChecked()) {
+            trimSex = "0";
+        } else {
+            trimSex = "1";
+        }
+        String trimProfile = et_profile.getText().toString().trim();
+
+
+        OkHttpUtils.post()
+                .url(SAVE_URL)
+                .addParams("act", "setuserinfo")
+                .addParams("uid", uid)
+                .addParams("uname", "")
+                .addParams("nickname", trimNmae)
+                .addParams("email", "")
+                .addParams("address", trimAddress)
+                .addParams("sex", trimSex)
+                .addParams("intro", trimProfile)
+                .build()
+                .execute(new JSONObjectCallback() {
+                    @Override
+                    public void onResponse(JSONObject jsonObject) {
+                        try {
+                            JSONObject jsonObject2 = jsonObject.getJSONObject("reqType");
+                            String result = jsonObject2.getString("rType");
+                            if (result.equals("0")) {
+                                UserInfoActivity.this.showShortToast("保存成功");
+                                 //保存昵称
+                                SharedPrefsUtil.putValue(UserInfoActivity.this,"config","nickname",trimNmae);
+                                UserInfoActivity.this.setResult(66);
+                                finishWithLeftAnim();
+
+                            }
+                            else{
+                                UserInfoActivity.this.showShortToast("服务器忙");
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                });
+
+    }
+
+    /**
+     * 上传图片
+     */
+    private void saveImage() {
+
+        if (path!=null) {
+            OkHttpUtils.post()
+                    .addFile("file", path, new File(path))
+                    .url(UPLODE_URL)
+                    .build()
+                    .execute(new JSONObjectCallback() {
+                        @Override
+                        public void onResponse(JSONObject json) {
+                            String imPath;
+
+                            try {
+                                String rMessage = json.getString("rMessage");
+                                imPath = rMessage.substring(1, rMessage.length());//返回的路径
+
+                                String reqType = json.getString("rType");
+                                if (reqType.equals("0")){
+                                    setUserImage(imPath);
+
+
+                                }
+                                else {
+                                    showShortToast("上传失敗");
+                                }
+
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+
+                        }
+                    });
+        }
+    }
+
+    /**
+     * 设置用户头像
+     */
+    private void setUserImage(final String impath) {
+        OkHttpUtils.post()
+                .url(SETFACE)
+                .addParams("act", "setface")
+                .addParams("uid",uid)
+                .addParams("img",impath )
+                .build()
+                .execute(new JSONObjectCallback() {
+                    @Override
+                    public void onResponse(JSONObject jsonObject) {
+                        try {
+                            JSONObject jsonObject1 = jsonObject.getJSONObject("reqType");
+                            String result = jsonObject1.getString("rType");
+                            if (result.equals("0")){
+                                showShortToast("设置成功");
+
+                                //隐藏dia保存头像
+                                dialog2.dismiss();
+                                SharedPrefsUtil.putValue(UserInfoActivity.this,"config","faceImage",impath);
+                            }
+                            else {
+                                showShortToast("设置失败");
+                            }
+
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                });
+    }
+
+
+    /**
+     * 加载头像获取图片路径
+     */
+    public String getPath(Uri uri) {
+        String[] projection = {MediaStore.Images.Media.DATA};
+        Cursor cursor = managedQuery(uri, projection, null, null, null);
+        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+        cursor.moveToFirst();
+        return cursor.getString(column_index);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            if (data != null) {
+                iv_me.setImageURI(data.getData());
+                Uri originalUri = data.getData();
+                path = getPath(originalUri);
+
+
+            }
+        }
+
+
+    }
+
+    /**
+     * 弹出图库按钮
+     */
+    public void showActionSheetDialong() {
+        ActionSheetDialog mActionSheetDialog = new ActionSheetDialog(this);
+
+
+        mActionSheetDialog.addSheetItem("图库", null, new ActionSheetDialog.OnSheetItemClickListener() {
+            @Override
+            public void onClick(int which) {
+
+                Intent intent = new Intent(Intent.ACTION_PICK, null);
+                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                startActivityForResult(intent, 100);
+            }
+        });
+        mActionSheetDialog.builder().show();
+    }
+    //保存时显示的dialog
+
+    public void showLoadingDialog() {
+        dialog2 = new ProgressDialog(this);
+        dialog2.setMessage("正在加载请稍后...");
+        dialog2.show();
+    }
+
+
+}

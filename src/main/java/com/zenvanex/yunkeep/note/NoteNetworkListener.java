@@ -1,0 +1,6 @@
+package com.zenvanex.yunkeep.note;
+
+public interface NoteNetworkListener {
+    void listenerNoNet();
+    void listnenrHaveNet();
+}

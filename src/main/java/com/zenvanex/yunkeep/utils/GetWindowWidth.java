@@ -1,0 +1,4 @@
+package com.zenvanex.yunkeep.utils;
+
+public class GetWindowWidth {
+}

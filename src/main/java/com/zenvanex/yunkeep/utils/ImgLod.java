@@ -1,0 +1,9 @@
+package com.zenvanex.yunkeep.utils;
+
+public interface ImgLod {
+
+    void uplod_path(String path);
+
+    void errorImg();
+
+}
