@@ -82,7 +82,7 @@ public class NoteTypeDetailsActivity extends BaseActivity implements View.OnClic
         iv_no_not.setOnClickListener(this);
         tv_back.setOnClickListener(this);
         tv_search.setOnClickListener(this);
-        listView.setOnItemLongClickListener(this);
+        listView.getRefreshableView().setOnItemLongClickListener(this);
         listView.setOnItemClickListener(this);
         getLoginByuid();
         listView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -57,7 +57,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			}
 			break;
 		case R.id.tv_forget:
-			openActivity(ForgetPwd.class);
+			openActivity(AlterPassword.class);
 			break;
 
 		default:

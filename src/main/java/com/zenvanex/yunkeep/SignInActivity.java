@@ -74,7 +74,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 login();
                 break;
             case R.id.btn_forgotpwd: // 忘记密码按钮监听
-                openActivity(ForgetPwd.class);
+                openActivity(AlterPassword.class);
                 break;
             case R.id.btn_signup: // 注册按钮监听
                 openActivity(SignUpActivity.class);

@@ -101,7 +101,7 @@ public class keepFragment extends BaseFragment implements View.OnClickListener,A
 		iv_no_not = (ImageView) view.findViewById(R.id.iv_no_not);
 		
 		listView = (PullToRefreshListView) view.findViewById(R.id.lv_notlistview);
-		listView.setOnItemLongClickListener(this);
+		listView.getRefreshableView().setOnItemLongClickListener(this);
 		listView.setOnItemClickListener(this);
 		iv_no_not.setOnClickListener(this);
 		//下拉刷新

@@ -83,7 +83,7 @@ public class shareFragment extends BaseFragment implements
 				.findViewById(R.id.lv_notlistview);
 		list = new ArrayList<ShareNot>();
 		lv_sharenot.setOnItemClickListener(this);
-		lv_sharenot.setOnItemLongClickListener(this);
+		lv_sharenot.getRefreshableView().setOnItemLongClickListener(this);
 		lv_sharenot.setMode(PullToRefreshBase.Mode.BOTH);
 		ILoadingLayout labels = lv_sharenot.getLoadingLayoutProxy(false, true);
 		labels.setPullLabel("加载更多");// 刚下拉时，显示的提示
