@@ -121,6 +121,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			if (msg.arg1 == 0) {
 				lv_search.setAdapter(new SearchAdapter(SearchActivity.this, list));
 			} else {
+				lv_search.setAdapter(new SearchAdapter(SearchActivity.this, list));
 				showShortToast("没有你要想找的笔记");
 			}
 		}
