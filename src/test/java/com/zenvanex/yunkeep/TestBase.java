@@ -20,6 +20,7 @@ import com.zenvanex.yunkeep.utils.SharedPrefsUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import notesbackend.NotesBackend;
@@ -66,11 +67,11 @@ public abstract class TestBase {
         backend.stop();
     }
 
-    /** Runs the main looper's work until done holds, in short steps, for at most 15 s. */
+    /** Runs the main looper's work, the clock going on with it, until done holds; at most 15 s. */
     protected static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) {
                 return;
             }
