@@ -8,7 +8,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Sign in, sign up and the changed password, as reached from the sign-in screen. */
@@ -28,11 +27,12 @@ public class SignInTest extends TestBase {
         final SignInActivity a = signIn("13800000001", "pw");
         waitFor(() -> a.isFinishing());
         next(a, HomeActivity.class);
-        assertEquals("13800000001", SharedPrefsUtil.getValue(a, "config", "nickname", ""));
-        String ntid = SharedPrefsUtil.getValue(a, "config", "notetypeId", "");
-        assertEquals("默认", list("notetypeAction.php", "act", "getnotetypes", "page", "1",
-                "uid", SharedPrefsUtil.getValue(a, "config", "uid", "")).getJSONObject(0).getString("TypeName"));
-        assertTrue(ntid.length() > 0);
+        org.json.JSONObject user = call("userAction.php", "act", "login", "phone", "13800000001", "pwd", "pw")
+                .getJSONObject("mContext");
+        for (String[] saved : new String[][] { { "uid", "UserId" }, { "notetypeId", "NoteTypeId" },
+                { "nickname", "Nickname" }, { "faceImage", "FaceImage" } }) {
+            assertEquals(user.getString(saved[1]), SharedPrefsUtil.getValue(a, "config", saved[0], "-"));
+        }
     }
 
     @Test
