@@ -42,8 +42,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         for (Fragment fragment : fragments) {
             ft.add(R.id.fl_content, fragment);
         }
-        ft.commit();
-        showTab(0);
+        showTab(ft, 0);
         showUser();
     }
 
@@ -56,12 +55,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void showTab(int index) {
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        showTab(getSupportFragmentManager().beginTransaction(), index);
+    }
+
+    /**
+     * 只让选中标签的页面挂上，其余两个卸下：每次显示标签时都重新创建它的页面
+     */
+    private void showTab(FragmentTransaction ft, int index) {
         for (int i = 0; i < fragments.length; i++) {
             if (i == index) {
-                ft.show(fragments[i]);
+                ft.attach(fragments[i]);
             } else {
-                ft.hide(fragments[i]);
+                ft.detach(fragments[i]);
             }
             tabs[i].setSelected(i == index);
         }

@@ -1,5 +1,7 @@
 package com.zenvanex.yunkeep;
 
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvanex.yunkeep.utils.SharedPrefsUtil;
@@ -8,7 +10,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,14 +21,21 @@ public class HomeTest extends TestBase {
         signedIn("13800000010");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         assertEquals("13800000010", ((TextView) home.findViewById(R.id.tv_nickname)).getText().toString());
+        // only the shown tab's page is created, so only it loads
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.fl_content)).getChildCount());
         assertTrue(home.findViewById(R.id.lv_notlistview).isShown());
         home.findViewById(R.id.tv_tab_label).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(home.findViewById(R.id.lv_note_type).isShown());
-        assertFalse(home.findViewById(R.id.lv_notlistview).isShown());
+        final ListView types = (ListView) home.findViewById(R.id.lv_note_type);
+        waitFor(() -> count(types) == 1);
+        assertNull(toast());
+        assertNull(home.findViewById(R.id.lv_notlistview));
         home.findViewById(R.id.tv_tab_share).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertFalse(home.findViewById(R.id.lv_note_type).isShown());
+        assertNull(home.findViewById(R.id.lv_note_type));
+        home.findViewById(R.id.tv_tab_keep).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(home.findViewById(R.id.lv_notlistview).isShown());
 
         int[] entries = { R.id.tv_search, R.id.tv_recycle, R.id.tv_setting, R.id.iv_face };
         Class<?>[] screens = { SearchActivity.class, RecycleActivity.class, SettingActivity.class, UserInfoActivity.class };

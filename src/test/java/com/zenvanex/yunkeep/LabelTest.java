@@ -19,6 +19,7 @@ public class LabelTest extends TestBase {
         publish(uid, "笔记", 2, "0");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         home.findViewById(R.id.tv_tab_label).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         final ListView types = (ListView) home.findViewById(R.id.lv_note_type);
         waitFor(() -> count(types) == 1);
         android.view.View row = types.getAdapter().getView(0, null, types);

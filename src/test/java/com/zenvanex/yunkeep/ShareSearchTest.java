@@ -21,11 +21,19 @@ public class ShareSearchTest extends TestBase {
     }
 
     @Test
-    public void sharedNotesPageAndOpenTheDetail() throws Exception {
-        publish(signedIn("13800000060"), "分享", 12, "1");
+    public void noteSharedFromMyNotesIsListedAtOnceAndPages() throws Exception {
+        String uid = signedIn("13800000060");
+        publish(uid, "分享", 11, "1");
+        call("noteAction.php", "act", "publish", "uid", uid, "title", "新笔记", "content", "内容新笔记", "pic", "",
+                "lasttime", "2026-01-02 10:00:00", "ntype", ntid(), "tag", "1", "share", "0");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        final ListView notes = inner(home.findViewById(R.id.lv_notlistview));
+        waitFor(() -> count(notes) == 10);
+        longPress(notes, 1, 1);
+        waitFor(() -> toast().endsWith("分享成功"));
         home.findViewById(R.id.tv_tab_share).performClick();
-        // shareFragment is the last fragment added to the home screen
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the shown tab's fragment is the only one attached
         final View ptr = home.getSupportFragmentManager().findFragmentById(R.id.fl_content)
                 .getView().findViewById(R.id.lv_notlistview);
         final ListView list = inner(ptr);
@@ -39,11 +47,11 @@ public class ShareSearchTest extends TestBase {
         assertEquals("你的赞赏是他的最大动力", toast());
         longPress(list, 1, 2);
         assertEquals("举报成功", toast());
-        list.performItemClick(null, 2, 2);
+        list.performItemClick(null, 1, 1);
         final ShareNotInfo info = next(home, ShareNotInfo.class);
         waitFor(() -> text(info, R.id.tv_title).length() > 0);
-        assertEquals("分享10\t\t13800000060", text(info, R.id.tv_title));
-        assertEquals("内容分享10", text(info, R.id.tv_content));
+        assertEquals("新笔记\t\t13800000060", text(info, R.id.tv_title));
+        assertEquals("内容新笔记", text(info, R.id.tv_content));
     }
 
     @Test
