@@ -8,8 +8,11 @@ import android.widget.Spinner;
 
 import com.zenvanex.yunkeep.bean.NoteInfo;
 import com.zenvanex.yunkeep.note.ImgLodService;
+import com.zenvanex.yunkeep.note.NoteTypeAll;
 import com.zenvanex.yunkeep.utils.NoteServiceAppliction;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -48,6 +51,18 @@ public class AddNoteTest extends TestBase {
         List<NoteInfo> local = NoteServiceAppliction.getService().getNoteAll();
         assertEquals("这一周做完了笔记的", local.get(0).getTitle().substring(0, 9));
         assertEquals(10, local.get(0).getTitle().length());
+    }
+
+    @Test
+    public void categoriesReachTheListenerOnceAsAWholeList() throws Exception {
+        String uid = signedIn("13800000034");
+        call("notetypeAction.php", "act", "add", "uid", uid, "tname", "工作", "lasttime", "2026-01-01 00:00:00");
+        final List<Integer> sizes = new ArrayList<>();
+        NoteTypeAll all = new NoteTypeAll("http://203.0.113.10/Yunkeep/notetypeAction.php?", uid, "1");
+        all.instanceNoteType(types -> sizes.add(types.size()));
+        all.getNoteType();
+        waitForRequests();
+        assertEquals(Collections.singletonList(2), sizes);
     }
 
     @Test

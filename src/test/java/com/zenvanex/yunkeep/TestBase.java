@@ -82,6 +82,13 @@ public abstract class TestBase {
         }
     }
 
+    /** Waits until the app's requests are done, then runs what they handed to the main thread. */
+    protected static void waitForRequests() throws InterruptedException {
+        OkHttpClient client = ReflectionHelpers.getStaticField(OkHttpUtils.class, "CLIENT");
+        waitFor(() -> client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** One act sent straight to the stand-in, to set up or read the server's state. */
     protected JSONObject call(String script, String... params) throws Exception {
         FormBody.Builder form = new FormBody.Builder();

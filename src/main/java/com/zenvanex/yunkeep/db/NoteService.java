@@ -49,7 +49,6 @@ public class NoteService {
 		List<NoteInfo> noteInfos = new ArrayList<NoteInfo>();
 		SQLiteDatabase db = dbHelp.getWritableDatabase();
 		String sql = "select *from noteinfo";
-		// The cursor is never closed here, so each call leaves one open until it is collected.
 		Cursor cursor = db.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
 			// Columns are looked up by name, so the order of the select list does not matter, but
@@ -67,6 +66,7 @@ public class NoteService {
 					Pic, time, content, TypeName, flg);
 			noteInfos.add(noteInfo);
 		}
+		cursor.close();
 		return noteInfos;
 	}
 
@@ -135,6 +135,7 @@ public class NoteService {
 					Pic, time, content, TypeName, flg);
 			noteInfos.add(noteInfo);
 		}
+		cursor.close();
 		return noteInfos;
 	}
 
@@ -161,6 +162,7 @@ public class NoteService {
 					Pic, time, content, TypeName, flg);
 			noteInfos.add(noteInfo);
 		}
+		cursor.close();
 		return noteInfos;
 	}
 

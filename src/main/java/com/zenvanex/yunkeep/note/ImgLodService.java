@@ -36,13 +36,15 @@ public class ImgLodService extends IntentService {
                             String rType = response.getString("rType");
                             Message msg = new Message();
                             Log.v("TAG",rMessage+ "上传的图片nnnnn");
-                            imgPath.uplod_path(rMessage);
                             if (rType.equals("-30")){
                                 imgPath.errorImg();
+                            } else {
+                                imgPath.uplod_path(rMessage);
                             }
                             Log.v("TAG",rType);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            imgPath.errorImg();
                         }
                     }
                 });

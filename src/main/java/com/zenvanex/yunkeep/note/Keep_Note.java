@@ -77,6 +77,7 @@ public class Keep_Note {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    noteAll.addNote(e.getMessage());
                 }
             }
         });

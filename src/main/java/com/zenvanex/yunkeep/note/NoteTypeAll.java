@@ -52,10 +52,9 @@ public class NoteTypeAll {
                                 list.add(noteTypeInfo);
 
                                 System.out.println(list.size() + "");
-                                if (list != null) {
-                                    allListner.Onlistener(list);
-                                }
-
+                            }
+                            if (list != null) {
+                                allListner.Onlistener(list);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
