@@ -284,7 +284,8 @@ public class AddNotActivity extends BaseActivity implements OnClickListener,
 						}
 					}
 				}
-			}
+			} else
+				path = "";
 			break;
 		}
 	}
@@ -309,7 +310,7 @@ public class AddNotActivity extends BaseActivity implements OnClickListener,
 					keep_Note.addNotes();
 					keep_Note.getKeepNote(this);
 					addDataNote();
-					isSend = true;
+					isSend = false;
 				} else
 					showShortToast("内容不能为空!");
 			}

@@ -47,7 +47,7 @@ public class NoteTypeDetailsActivity extends BaseActivity implements View.OnClic
     private String ntName, uid, url = "http://203.0.113.10/Yunkeep/noteAction.php?";
     private static int page = 1;
     private Keep_Note keep_Note;
-    private List<NoteInfo> list_infos;
+    private List<NoteInfo> list_infos = new ArrayList<NoteInfo>();
     private NoteService service;
 
     @Override
@@ -290,6 +290,9 @@ public class NoteTypeDetailsActivity extends BaseActivity implements View.OnClic
                 case 2:
                     if (msg.arg1 != 0) {
                         showShortToast("亲，没有更多的笔记了");
+                        page--;
+                    } else if (adpter == null) {
+                        listDta(list_infos);
                     } else {
                         System.out.println("" + list_infos.size());
                         adpter.notifyDataSetChanged();

@@ -36,6 +36,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private List<ShareNot> list;
 	private Spinner spinner;
 	int tab = 0;
+	int listTab = 0; // 当前结果列表来自哪种搜索
 	private String[] str = { "个人笔记", "共有笔记" };
 	private static final String SEARCH_URL = "http://203.0.113.10/Yunkeep/noteAction.php";
 	private static final String SEARCH_URL2 = "http://203.0.113.10/Yunkeep/sharenoteAction.php";
@@ -66,7 +67,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(SearchActivity.this, ShareNotInfo.class);
 				ShareNot not = list.get(position);
-				if (tab == 0) {
+				if (listTab == 0) {
 					intent.putExtra("ok","no");
 					intent.putExtra("nid", not.getShareNoteId());
 				}else{
@@ -118,6 +119,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			list = (List<ShareNot>) msg.obj;
+			listTab = msg.arg2;
 			if (msg.arg1 == 0) {
 				lv_search.setAdapter(new SearchAdapter(SearchActivity.this, list));
 			} else {
@@ -133,7 +136,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					@Override
 					public void onResponse(JSONObject response) {
 						try {
-							list = new ArrayList<ShareNot>();
+							List<ShareNot> list = new ArrayList<ShareNot>();
 							JSONObject reqType = response.getJSONObject("reqType");
 							String rType = reqType.getString("rType");
 							if (rType.equals("0")) {
@@ -151,6 +154,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 							}
 							Message message = handler.obtainMessage();
 							message.arg1 = Integer.parseInt(rType);
+							message.arg2 = 0;
+							message.obj = list;
 							handler.sendMessage(message);
 						} catch (Exception e) {
 						}
@@ -164,7 +169,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					@Override
 					public void onResponse(JSONObject response) {
 						try {
-							list = new ArrayList<ShareNot>();
+							List<ShareNot> list = new ArrayList<ShareNot>();
 							JSONObject reqType = response.getJSONObject("reqType");
 							String rType = reqType.getString("rType");
 							if (rType.equals("0")) {
@@ -182,6 +187,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 							}
 							Message message = handler.obtainMessage();
 							message.arg1 = Integer.parseInt(rType);
+							message.arg2 = 1;
+							message.obj = list;
 							handler.sendMessage(message);
 						} catch (Exception e) {
 						}

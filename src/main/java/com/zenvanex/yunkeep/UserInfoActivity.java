@@ -27,6 +27,8 @@ import java.io.File;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.Call;
+
 public class UserInfoActivity extends BaseActivity implements View.OnClickListener {
     private static final String SAVE_URL = "http://203.0.113.10/Yunkeep/userAction.php";
     private static final String INFO_URL = "http://203.0.113.10/Yunkeep/userAction.php";
@@ -141,6 +143,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onResponse(JSONObject jsonObject) {
                         try {
+                            JSONObject jsonObject3 = jsonObject.getJSONObject("reqType");
+                            String result2 = jsonObject3.getString("rType");
+                            if (!result2.equals("0")) {
+                                showShortToast(jsonObject3.getString("rMessage"));
+                                return;
+                            }
                             JSONObject jsonObject2 = jsonObject.getJSONObject("mContext");
                             //得到头像
                              faceImage = jsonObject2.getString("FaceImage");
@@ -155,8 +163,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                              intro = jsonObject2.getString("Intro");
 
-                            JSONObject jsonObject3 = jsonObject.getJSONObject("reqType");
-                            String result2 = jsonObject3.getString("rType");
                             Message message = handler.obtainMessage();
                             message.arg1 = Integer.parseInt(result2);
                             handler.sendMessage(message);
@@ -227,7 +233,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     private void saveImage() {
 
-        if (path!=null) {
+        if (!path.equals("")) {
             OkHttpUtils.post()
                     .addFile("file", path, new File(path))
                     .url(UPLODE_URL)
@@ -249,14 +255,24 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                 }
                                 else {
                                     showShortToast("上传失敗");
+                                    dialog2.dismiss();
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                dialog2.dismiss();
                             }
 
                         }
+
+                        @Override
+                        public void onError(Call call, Exception e) {
+                            super.onError(call, e);
+                            dialog2.dismiss();
+                        }
                     });
+        } else {
+            dialog2.dismiss();
         }
     }
 
@@ -273,14 +289,15 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 .execute(new JSONObjectCallback() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
+                        //隐藏dia
+                        dialog2.dismiss();
                         try {
                             JSONObject jsonObject1 = jsonObject.getJSONObject("reqType");
                             String result = jsonObject1.getString("rType");
                             if (result.equals("0")){
                                 showShortToast("设置成功");
 
-                                //隐藏dia保存头像
-                                dialog2.dismiss();
+                                //保存头像
                                 SharedPrefsUtil.putValue(UserInfoActivity.this,"config","faceImage",impath);
                             }
                             else {
@@ -292,6 +309,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             e.printStackTrace();
                         }
 
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e) {
+                        super.onError(call, e);
+                        dialog2.dismiss();
                     }
                 });
     }

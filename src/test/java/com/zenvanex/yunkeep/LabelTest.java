@@ -44,6 +44,19 @@ public class LabelTest extends TestBase {
     }
 
     @Test
+    public void pullUpAfterAFailedLoadShowsTheNextPage() throws Exception {
+        publish(signedIn("13800000053"), "笔记", 12, "0");
+        setOnline(false);
+        Intent open = new Intent(app, NoteTypeDetailsActivity.class).putExtra("ntId", Integer.parseInt(ntid()));
+        NoteTypeDetailsActivity details = Robolectric.buildActivity(NoteTypeDetailsActivity.class, open).setup().visible().get();
+        waitForRequests();
+        setOnline(true);
+        pullUp(details.findViewById(R.id.lv_notlistview));
+        final ListView list = inner(details.findViewById(R.id.lv_notlistview));
+        waitFor(() -> count(list) == 2);
+    }
+
+    @Test
     public void categoryNotesPageShareDeleteEditAndAdd() throws Exception {
         final String uid = signedIn("13800000051");
         publish(uid, "笔记", 12, "0");

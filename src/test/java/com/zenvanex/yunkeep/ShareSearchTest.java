@@ -72,7 +72,16 @@ public class ShareSearchTest extends TestBase {
 
         ((Spinner) search.findViewById(R.id.spinner)).setSelection(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the rows shown are still own notes, also once the new reply is in but not yet shown
+        list.performItemClick(null, 0, 0);
+        assertEquals("no", shadowOf(search).getNextStartedActivity().getStringExtra("ok"));
         search.findViewById(R.id.btn_search).performClick();
+        for (int i = 0; i < 1500 && shadowOf(android.os.Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        list.performItemClick(null, 0, 0);
+        assertEquals("no", shadowOf(search).getNextStartedActivity().getStringExtra("ok"));
         waitFor(() -> "没有你要想找的笔记".equals(toast()));
         assertEquals(0, count(list));
         setText(search, R.id.et_title, "香蕉");
