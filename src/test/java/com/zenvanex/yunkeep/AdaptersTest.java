@@ -12,7 +12,9 @@ import com.zenvanex.yunkeep.base.ShareNot;
 import com.zenvanex.yunkeep.bean.NoteInfo;
 import com.zenvanex.yunkeep.bean.RecycleNot;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,23 @@ public class AdaptersTest {
             assertEquals(expected[i], label(new SearchAdapter(RuntimeEnvironment.getApplication(),
                     Collections.singletonList(shared)), R.id.tv_share_size));
         }
+    }
+
+    @Test
+    public void aReusedRowShowsItsOwnItem() {
+        List<ShareNot> shared = Arrays.asList(new ShareNot("一", "内容一", "null", "1", "t1"),
+                new ShareNot("二", "内容二", "", "2", "t2"));
+        for (BaseAdapter adapter : new BaseAdapter[] { new ShareNotAdapter(RuntimeEnvironment.getApplication(), shared),
+                new SearchAdapter(RuntimeEnvironment.getApplication(), shared) }) {
+            View row = adapter.getView(1, adapter.getView(0, null, null), null);
+            assertEquals("二", ((TextView) row.findViewById(R.id.tv_share_title)).getText().toString());
+            assertEquals(View.GONE, row.findViewById(R.id.iv_share).getVisibility());
+            assertEquals(View.VISIBLE, adapter.getView(0, row, null).findViewById(R.id.iv_share).getVisibility());
+        }
+        RecycltNotAdapter bin = new RecycltNotAdapter(RuntimeEnvironment.getApplication(),
+                Arrays.asList(new RecycleNot("一", "t1", "1", "内容一"), new RecycleNot("二", "t2", "2", "内容二")));
+        View row = bin.getView(1, bin.getView(0, null, null), null);
+        assertEquals("二", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test

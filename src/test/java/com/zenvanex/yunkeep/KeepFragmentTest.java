@@ -4,6 +4,7 @@ import android.widget.ListView;
 
 import com.zenvanex.yunkeep.bean.NoteInfo;
 import com.zenvanex.yunkeep.utils.NoteServiceAppliction;
+import com.zenvanex.yunkeep.utils.SharedPrefsUtil;
 
 import java.util.List;
 
@@ -80,5 +81,16 @@ public class KeepFragmentTest extends TestBase {
         JSONArray notes = list("noteAction.php", "act", "getnotes", "uid", uid, "page", "1");
         assertEquals(1, notes.length());
         assertEquals("离线写的笔记", notes.getJSONObject(0).getString("Content"));
+    }
+
+    @Test
+    public void unsentNoteStaysUnsentWhenTheServerRefusesIt() throws Exception {
+        SharedPrefsUtil.putValue(app, "config", "uid", "999"); // no such user on the server
+        NoteInfo note = new NoteInfo("1", "离线写的笔记", "", "2026-01-01 10:00:00", "离线写的笔记", "1", "1");
+        NoteServiceAppliction.getService().addNote(note);
+        Robolectric.buildActivity(HomeActivity.class).setup().visible();
+        setOnline(true);
+        waitForRequests();
+        assertEquals(1, NoteServiceAppliction.getService().getNoteAllByFlg().size());
     }
 }

@@ -44,6 +44,21 @@ public class LabelTest extends TestBase {
     }
 
     @Test
+    public void categoryAddedAfterAFailedLoadIsListed() throws Exception {
+        signedIn("13800000052");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        setOnline(false);
+        home.findViewById(R.id.tv_tab_label).performClick();
+        waitForRequests();
+        setOnline(true);
+        home.findViewById(R.id.bt_addntype).performClick();
+        ((TextView) dialog().findViewById(R.id.et_input_info)).setText("旅行");
+        dialog().findViewById(R.id.btn_pos).performClick();
+        waitFor(() -> "添加分类成功".equals(toast()));
+        assertEquals(1, count((ListView) home.findViewById(R.id.lv_note_type)));
+    }
+
+    @Test
     public void pullUpAfterAFailedLoadShowsTheNextPage() throws Exception {
         publish(signedIn("13800000053"), "笔记", 12, "0");
         setOnline(false);

@@ -52,6 +52,14 @@ public class ShareSearchTest extends TestBase {
         waitFor(() -> text(info, R.id.tv_title).length() > 0);
         assertEquals("新笔记\t\t13800000060", text(info, R.id.tv_title));
         assertEquals("内容新笔记", text(info, R.id.tv_content));
+
+        // shown again, the tab starts over from the first page
+        home.findViewById(R.id.tv_tab_keep).performClick();
+        home.findViewById(R.id.tv_tab_share).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        final ListView again = inner(home.getSupportFragmentManager().findFragmentById(R.id.fl_content)
+                .getView().findViewById(R.id.lv_notlistview));
+        waitFor(() -> count(again) == 10);
     }
 
     @Test

@@ -41,32 +41,31 @@ public class RecycltNotAdapter extends BaseAdapter {
     public View getView(int position, View v, ViewGroup parent) {
         if (v == null) {
             v = View.inflate(mcontext, R.layout.crcycle_item, null);
+        }
+        TextView tv_title = (TextView) v.findViewById(R.id.tv_title);
+        TextView tv_time = (TextView) v.findViewById(R.id.tv_time);
 
-            TextView tv_title = (TextView) v.findViewById(R.id.tv_title);
-            TextView tv_time = (TextView) v.findViewById(R.id.tv_time);
 
+        final RecycleNot recycleNot = mlist.get(position);
 
-            final RecycleNot recycleNot = mlist.get(position);
+        String title=recycleNot.getTitle().toString().trim();
+        String time=recycleNot.getTime().toString().trim();
+        String content =recycleNot.getContent().toString().trim();
 
-            String title=recycleNot.getTitle().toString().trim();
-            String time=recycleNot.getTime().toString().trim();
-            String content =recycleNot.getContent().toString().trim();
-
-            tv_title.setText(title);
-            int titlebytes=title.getBytes().length;
-            int contentbytes=content.getBytes().length;
-            int count=titlebytes+contentbytes;
-            if(count>1000){
-                int kb=count/1000;
-                tv_time.setText(""+kb+" kb"+"\t\t"+time);
-                if(kb>1000){
-                    tv_time.setText(""+kb/1000+" M"+"\t\t"+time);
-                }
-            }else{
-
-                tv_time.setText(""+count+" B"+"\t\t"+time);
-
+        tv_title.setText(title);
+        int titlebytes=title.getBytes().length;
+        int contentbytes=content.getBytes().length;
+        int count=titlebytes+contentbytes;
+        if(count>1000){
+            int kb=count/1000;
+            tv_time.setText(""+kb+" kb"+"\t\t"+time);
+            if(kb>1000){
+                tv_time.setText(""+kb/1000+" M"+"\t\t"+time);
             }
+        }else{
+
+            tv_time.setText(""+count+" B"+"\t\t"+time);
+
         }
 
         return v;

@@ -44,34 +44,35 @@ public class SearchAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.search_activity, null);
-            TextView tv_title = (TextView) convertView.findViewById(R.id.tv_share_title);
-            TextView tv_content = (TextView) convertView.findViewById(R.id.tv_share_content);
-            TextView tv_time = (TextView) convertView.findViewById(R.id.tv_share_time);
-            TextView tv_size = (TextView) convertView.findViewById(R.id.tv_share_size);
-            ImageView iv_share = (ImageView) convertView.findViewById(R.id.iv_share);
-            String title = list.get(position).getTitle().toString();
-            String content = list.get(position).getContent();
-            String time = list.get(position).getShareTime();
-            String url = list.get(position).getPic().toString();
-            tv_title.setText(title);
-            tv_content.setText(content);
-            tv_time.setText(time);
-            if (!url.equals("") && url != null) {
-                SetFaceImage.setFaceImage(url, iv_share, R.drawable.file_notes);
-            } else {
-                iv_share.setVisibility(View.GONE);
-            }
+        }
+        TextView tv_title = (TextView) convertView.findViewById(R.id.tv_share_title);
+        TextView tv_content = (TextView) convertView.findViewById(R.id.tv_share_content);
+        TextView tv_time = (TextView) convertView.findViewById(R.id.tv_share_time);
+        TextView tv_size = (TextView) convertView.findViewById(R.id.tv_share_size);
+        ImageView iv_share = (ImageView) convertView.findViewById(R.id.iv_share);
+        String title = list.get(position).getTitle().toString();
+        String content = list.get(position).getContent();
+        String time = list.get(position).getShareTime();
+        String url = list.get(position).getPic().toString();
+        tv_title.setText(title);
+        tv_content.setText(content);
+        tv_time.setText(time);
+        if (!url.equals("") && url != null) {
+            SetFaceImage.setFaceImage(url, iv_share, R.drawable.file_notes);
+            iv_share.setVisibility(View.VISIBLE);
+        } else {
+            iv_share.setVisibility(View.GONE);
+        }
 
-            int bites = title.getBytes().length + content.getBytes().length;
-            if (bites > 1000) {
-                int kb = bites / 1000;
-                tv_size.setText(kb + "KB");
-                if (kb > 1000) {
-                    tv_size.setText(kb / 1000 + "M");
-                }
-            } else {
-                tv_size.setText(bites + "B");
+        int bites = title.getBytes().length + content.getBytes().length;
+        if (bites > 1000) {
+            int kb = bites / 1000;
+            tv_size.setText(kb + "KB");
+            if (kb > 1000) {
+                tv_size.setText(kb / 1000 + "M");
             }
+        } else {
+            tv_size.setText(bites + "B");
         }
         return convertView;
     }

@@ -305,6 +305,7 @@ public class keepFragment extends BaseFragment implements View.OnClickListener,A
 			case 2:				
 				if (msg.arg1 !=0) {
 						showShortToast("亲，没有更多的笔记了");
+						page-=1;
 						
 				}
 				else {
@@ -441,8 +442,8 @@ public class keepFragment extends BaseFragment implements View.OnClickListener,A
 					JSONObject object = json.getJSONObject("reqType");
 					String rType = object.getString("rMessage");
 	                String message= object.getString("rType");
-	                //修改本地数据库中的数据标志
-	                handler.post(new Runnable() {
+	                //服务器收下后才修改本地数据库中的数据标志
+	                if (message.equals("0")) handler.post(new Runnable() {
 						
 						@Override
 						public void run() {

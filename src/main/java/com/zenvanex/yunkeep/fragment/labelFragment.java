@@ -188,7 +188,8 @@ public class labelFragment extends BaseFragment implements View.OnClickListener{
 								String rtype = object.getString("rType");
 								if(rtype.equals("0")){
 									mList.add(new NoteTypeInfo(-1, info, 0, ids[++count%4]));
-									adapter.notifyDataSetChanged();
+									if (adapter == null) mHandler.sendEmptyMessage(0);
+									else adapter.notifyDataSetChanged();
 									Message msg = Message.obtain();
 									msg.what = 1;
 									mHandler.sendMessage(msg);

@@ -42,6 +42,7 @@ public class shareFragment extends BaseFragment implements
 	private View view;
 	private PullToRefreshListView lv_sharenot;
 	private List<ShareNot> list;
+	private ShareNotAdapter adapter;
 	private String SHARENOT_URL = "http://notes.example/api/sharenoteAction.php";
 	private static int page = 1;
 	private TextView tv_noNot;
@@ -54,10 +55,11 @@ public class shareFragment extends BaseFragment implements
 					tv_noNot.setVisibility(View.GONE);
 					iv_noNot.setVisibility(View.GONE);
 					lv_sharenot.setVisibility(View.VISIBLE);
-					lv_sharenot.setAdapter(new ShareNotAdapter(getActivity(), list));
+					adapter.notifyDataSetChanged();
 				}
 			} else if (msg.arg1 != 0) {
 				showShortToast("亲，已经没有更多");
+				if (page > 1) page = page - 1;
 			}
 		};
 	};
@@ -69,6 +71,7 @@ public class shareFragment extends BaseFragment implements
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.share_frament_page, null);
 		initView();
+		page = 1;
 		getShareNot(page + "");
 
 		return view;
@@ -148,7 +151,8 @@ public class shareFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		lv_sharenot.setAdapter(new ShareNotAdapter(getActivity(), list));
+		adapter = new ShareNotAdapter(getActivity(), list);
+		lv_sharenot.setAdapter(adapter);
 
 	}
 
