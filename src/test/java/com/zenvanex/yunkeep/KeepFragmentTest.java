@@ -81,6 +81,7 @@ public class KeepFragmentTest extends TestBase {
         JSONArray notes = list("noteAction.php", "act", "getnotes", "uid", uid, "page", "1");
         assertEquals(1, notes.length());
         assertEquals("离线写的笔记", notes.getJSONObject(0).getString("Content"));
+        assertEquals("离线写的笔记", notes.getJSONObject(0).getString("Title"));
     }
 
     @Test

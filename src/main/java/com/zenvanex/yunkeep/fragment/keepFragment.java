@@ -426,6 +426,7 @@ public class keepFragment extends BaseFragment implements View.OnClickListener,A
 		Log.v("TAG", noteInfo.toString()+"程序第一次启动的数据");
 		OkHttpUtils.post().url(url)
 		.addParams("act", "publish")
+		.addParams("title", noteInfo.getTitle())
 		.addParams("content", noteInfo.getContent())
 		.addParams("pic", noteInfo.getPic())
 		.addParams("lasttime", GetTime.getTime())
