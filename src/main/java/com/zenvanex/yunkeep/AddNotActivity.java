@@ -398,14 +398,14 @@ public class AddNotActivity extends BaseActivity implements OnClickListener,
 	public void listenerNoNet() {
 		showShortToast("我是网络，监听到你的网络有问题");
 		flg = "1";
-		isNework = true;
+		isNoNet = true;
 	}
 
-	boolean isNework;
+	boolean isNoNet;
 
 	@Override
-	public void listnenrHaveNet() {
-		isNework = false;
+	public void listenerHaveNet() {
+		isNoNet = false;
 	}
 
 	/*
@@ -436,9 +436,9 @@ public class AddNotActivity extends BaseActivity implements OnClickListener,
 		Log.v("TAG", typeInfos.size() + "typeInfos");
 		noteTypes = typeInfos;
 		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
-		for (NoteTypes noteTypes : noteTypes) {
+		for (NoteTypes noteType : noteTypes) {
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("name", noteTypes.getTypeName());
+			map.put("name", noteType.getTypeName());
 			data.add(map);
 		}
 		adapter = new SimpleAdapter(this, data, R.layout.note_spinner_item,

@@ -180,8 +180,8 @@ public class NoteTypeDetailsActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
         NoteInfo info = list_infos.get(position - 1);
         Intent intent = new Intent(this, UpdNoteActivity.class);
         intent.putExtra("content", info.getContent());
@@ -285,14 +285,14 @@ public class NoteTypeDetailsActivity extends BaseActivity implements View.OnClic
             switch (msg.what) {
                 case 1:
                     list_infos = (List<NoteInfo>) msg.obj;
-                    listDta(list_infos);
+                    listData(list_infos);
                     break;
                 case 2:
                     if (msg.arg1 != 0) {
                         showShortToast("亲，没有更多的笔记了");
                         page--;
                     } else if (adpter == null) {
-                        listDta(list_infos);
+                        listData(list_infos);
                     } else {
                         System.out.println("" + list_infos.size());
                         adpter.notifyDataSetChanged();
@@ -306,7 +306,7 @@ public class NoteTypeDetailsActivity extends BaseActivity implements View.OnClic
 
     };
 
-    private void listDta(List<NoteInfo> infos) {
+    private void listData(List<NoteInfo> infos) {
         adpter = new Keep_Adpter(this, infos);
         listView.setAdapter(adpter);
         adpter.notifyDataSetChanged();
@@ -316,8 +316,8 @@ public class NoteTypeDetailsActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-                                   final int position, long arg3) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view,
+                                   final int position, long id) {
         final int post = position - 1;
         showShortToast(post + "item");
         new ActionSheetDialog(NoteTypeDetailsActivity.this).builder()

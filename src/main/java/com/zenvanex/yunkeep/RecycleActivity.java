@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenvanex.yunkeep.adapter.RecycltNotAdapter;
+import com.zenvanex.yunkeep.adapter.RecycleNotAdapter;
 import com.zenvanex.yunkeep.base.BaseActivity;
 import com.zenvanex.yunkeep.bean.RecycleNot;
 import com.zenvanex.yunkeep.utils.AlertDialog;
@@ -28,7 +28,7 @@ public class RecycleActivity extends BaseActivity implements AdapterView.OnItemC
     private String uid;
     private List<RecycleNot> list;
     private String GETRECYNOT_URL="http://203.0.113.10/Yunkeep/noteAction.php";
-    private String RECOVEMOTE_RL="http://203.0.113.10/Yunkeep/noteAction.php";
+    private String RECOVERNOTE_URL="http://203.0.113.10/Yunkeep/noteAction.php";
     private LinearLayout ll;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class RecycleActivity extends BaseActivity implements AdapterView.OnItemC
                             RecycleNot recycleNot = new RecycleNot(Title, LastModifyTime, noteId, content);
                             list.add(recycleNot);
                         }
-						lv_recycle.setAdapter(new RecycltNotAdapter(RecycleActivity.this,list));
+						lv_recycle.setAdapter(new RecycleNotAdapter(RecycleActivity.this,list));
                     }else{
                         ll.setVisibility(View.VISIBLE);
                     }
@@ -89,30 +89,30 @@ public class RecycleActivity extends BaseActivity implements AdapterView.OnItemC
     }
     @Override
     public void onItemClick(final AdapterView<?> parent, View view, final int position, long id) {
-        final AlertDialog dialog2 = new AlertDialog(this);
-        dialog2.builder();
-        dialog2.setTitle("提示");
-        dialog2.setMsg("回收站内无法打开笔记,请还原后再试");
-        dialog2.setNegativeButton("确定",new View.OnClickListener() {
+        final AlertDialog dialog = new AlertDialog(this);
+        dialog.builder();
+        dialog.setTitle("提示");
+        dialog.setMsg("回收站内无法打开笔记,请还原后再试");
+        dialog.setNegativeButton("确定",new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 RecycleNot recycleNot=list.get(position);
                 String nid=recycleNot.getNid();
                 restoreNot(nid);
                 list.remove(position);
-                lv_recycle.setAdapter(new RecycltNotAdapter(RecycleActivity.this,list));
+                lv_recycle.setAdapter(new RecycleNotAdapter(RecycleActivity.this,list));
                 if(list.size()==0){
                     ll.setVisibility(View.VISIBLE);
                 }
             }
         });
-        dialog2.setPositiveButton("取消", new View.OnClickListener() {
+        dialog.setPositiveButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog2.dismiss();
+                dialog.dismiss();
             }
         });
-        dialog2.show();
+        dialog.show();
     }
     /**
      * 
@@ -121,7 +121,7 @@ public class RecycleActivity extends BaseActivity implements AdapterView.OnItemC
      * @exception
      */
     protected void restoreNot(String nid) {
-        OkHttpUtils.post().url(RECOVEMOTE_RL).addParams("act", "recovernote")
+        OkHttpUtils.post().url(RECOVERNOTE_URL).addParams("act", "recovernote")
         .addParams("uid", uid).addParams("nid", nid).build()
         .execute(new JSONObjectCallback() {
 

@@ -37,9 +37,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private Spinner spinner;
 	int tab = 0;
 	int listTab = 0; // 当前结果列表来自哪种搜索
-	private String[] str = { "个人笔记", "共有笔记" };
+	private String[] searchTypes = { "个人笔记", "共有笔记" };
 	private static final String SEARCH_URL = "http://203.0.113.10/Yunkeep/noteAction.php";
-	private static final String SEARCH_URL2 = "http://203.0.113.10/Yunkeep/sharenoteAction.php";
+	private static final String SEARCH_PUBLIC_URL = "http://203.0.113.10/Yunkeep/sharenoteAction.php";
 
 	private String uid;
 
@@ -89,7 +89,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		bt_search.setOnClickListener(this);
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<>(this,
-				android.R.layout.simple_list_item_multiple_choice, str);
+				android.R.layout.simple_list_item_multiple_choice, searchTypes);
 
 		spinner.setAdapter(adapter);
 
@@ -101,11 +101,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		case R.id.btn_search:
 			title = et_title.getText().toString().trim();
 			if (tab == 0 ) {
-				getSearchNot1();
+				getSearchOwnNot();
 			}
 			else{
 				if (tab == 1) {
-					getSearchNot2();
+					getSearchPublicNot();
 				}
 			}
 			break;
@@ -130,7 +130,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		}
 	};
 
-	private void getSearchNot1() {
+	private void getSearchOwnNot() {
 		OkHttpUtils.post().url(SEARCH_URL).addParams("act", "search").addParams("uid", uid)
 				.addParams("keyword", title).addParams("page", "1").build().execute(new JSONObjectCallback() {
 					@Override
@@ -163,8 +163,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				});
 	}
 
-	private void getSearchNot2() {
-		OkHttpUtils.post().url(SEARCH_URL2).addParams("act", "searchpublic")
+	private void getSearchPublicNot() {
+		OkHttpUtils.post().url(SEARCH_PUBLIC_URL).addParams("act", "searchpublic")
 				.addParams("keyword", title).addParams("page", "1").build().execute(new JSONObjectCallback() {
 					@Override
 					public void onResponse(JSONObject response) {

@@ -28,7 +28,7 @@ public class ShareNotInfo extends BaseActivity {
 	private String sid;
 	private TextView tv_shareback;
 	private String nickName;
-	private String SGARENOT_URL = "http://203.0.113.10/Yunkeep/sharenoteAction.php";
+	private String SHARENOT_URL = "http://203.0.113.10/Yunkeep/sharenoteAction.php";
 	private String GETNOT_URL = "http://203.0.113.10/Yunkeep/noteAction.php";
 	private String ok;
 
@@ -42,7 +42,7 @@ public class ShareNotInfo extends BaseActivity {
 		ok = intent.getStringExtra("ok");
 		initView();
 		if (ok.equals("ok")) {
-			getShareNotInfo(SGARENOT_URL, "getpublicntinfo", "sid", sid);
+			getShareNotInfo(SHARENOT_URL, "getpublicntinfo", "sid", sid);
 		}else{
 			getShareNotInfo(GETNOT_URL, "getntinfo", "nid", nid);
 			tv_titlebar.setText("详细信息'");

@@ -38,10 +38,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private TextView tv_jointime;
     private EditText et_name, et_address, et_profile;
     private ImageView iv_me;
-    private RadioButton rb1, rb2;
+    private RadioButton rb_male, rb_female;
     private String path = "";
     private Button bt_alter;
-    private ProgressDialog dialog2;
+    private ProgressDialog loadingDialog;
 
     private String uid;
     /**
@@ -65,10 +65,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 SetFaceImage.setFaceImage(faceImage, iv_me, R.drawable.ic_logo);
                 if (sex.equals("0")) {
 
-                    rb1.setChecked(true);
+                    rb_male.setChecked(true);
                 } else if (sex.equals("1")) {
 
-                    rb2.setChecked(true);
+                    rb_female.setChecked(true);
                 }
 
             }
@@ -96,8 +96,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         et_name = (EditText) findViewById(R.id.et_userName);
         et_address = (EditText) findViewById(R.id.et_address);
         et_profile = (EditText) findViewById(R.id.et_profile);
-        rb1 = (RadioButton) findViewById(R.id.rd_main);
-        rb2 = (RadioButton) findViewById(R.id.femain);
+        rb_male = (RadioButton) findViewById(R.id.rd_main);
+        rb_female = (RadioButton) findViewById(R.id.femain);
         tv_upload = (TextView) findViewById(R.id.tv_uploding);
 
         tv_upload.setOnClickListener(this);
@@ -120,7 +120,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 saveUserInfo();
                 break;
             case R.id.iv_me:
-                showActionSheetDialong();
+                showActionSheetDialog();
                 break;
             case R.id.tv_uploding:
                 showLoadingDialog();
@@ -143,28 +143,28 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onResponse(JSONObject jsonObject) {
                         try {
-                            JSONObject jsonObject3 = jsonObject.getJSONObject("reqType");
-                            String result2 = jsonObject3.getString("rType");
-                            if (!result2.equals("0")) {
-                                showShortToast(jsonObject3.getString("rMessage"));
+                            JSONObject reqType = jsonObject.getJSONObject("reqType");
+                            String rType = reqType.getString("rType");
+                            if (!rType.equals("0")) {
+                                showShortToast(reqType.getString("rMessage"));
                                 return;
                             }
-                            JSONObject jsonObject2 = jsonObject.getJSONObject("mContext");
+                            JSONObject mContext = jsonObject.getJSONObject("mContext");
                             //得到头像
-                             faceImage = jsonObject2.getString("FaceImage");
+                             faceImage = mContext.getString("FaceImage");
                             // 得到昵称
-                             nickname = jsonObject2.getString("Nickname");
+                             nickname = mContext.getString("Nickname");
                             //获取时间 显示和加入的时间
-                             joinTime = jsonObject2.getString("JoinTime");
+                             joinTime = mContext.getString("JoinTime");
                             //获取地址
-                             address = jsonObject2.getString("Address");
+                             address = mContext.getString("Address");
                             //0为男  1为女
-                             sex = jsonObject2.getString("Sex");
+                             sex = mContext.getString("Sex");
 
-                             intro = jsonObject2.getString("Intro");
+                             intro = mContext.getString("Intro");
 
                             Message message = handler.obtainMessage();
-                            message.arg1 = Integer.parseInt(result2);
+                            message.arg1 = Integer.parseInt(rType);
                             handler.sendMessage(message);
 
 
@@ -180,10 +180,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * 保存页面
      */
     private void saveUserInfo() {
-      final  String trimNmae = et_name.getText().toString().trim();
+      final  String trimName = et_name.getText().toString().trim();
         String trimAddress = et_address.getText().toString().trim();
         String trimSex;
-        if (rb1.isChecked()) {
+        if (rb_male.isChecked()) {
             trimSex = "0";
         } else {
             trimSex = "1";
@@ -196,7 +196,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 .addParams("act", "setuserinfo")
                 .addParams("uid", uid)
                 .addParams("uname", "")
-                .addParams("nickname", trimNmae)
+                .addParams("nickname", trimName)
                 .addParams("email", "")
                 .addParams("address", trimAddress)
                 .addParams("sex", trimSex)
@@ -206,12 +206,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onResponse(JSONObject jsonObject) {
                         try {
-                            JSONObject jsonObject2 = jsonObject.getJSONObject("reqType");
-                            String result = jsonObject2.getString("rType");
+                            JSONObject reqType = jsonObject.getJSONObject("reqType");
+                            String result = reqType.getString("rType");
                             if (result.equals("0")) {
                                 UserInfoActivity.this.showShortToast("保存成功");
                                  //保存昵称
-                                SharedPrefsUtil.putValue(UserInfoActivity.this,"config","nickname",trimNmae);
+                                SharedPrefsUtil.putValue(UserInfoActivity.this,"config","nickname",trimName);
                                 UserInfoActivity.this.setResult(66);
                                 finishWithLeftAnim();
 
@@ -255,12 +255,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                 }
                                 else {
                                     showShortToast("上传失敗");
-                                    dialog2.dismiss();
+                                    loadingDialog.dismiss();
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                dialog2.dismiss();
+                                loadingDialog.dismiss();
                             }
 
                         }
@@ -268,11 +268,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onError(Call call, Exception e) {
                             super.onError(call, e);
-                            dialog2.dismiss();
+                            loadingDialog.dismiss();
                         }
                     });
         } else {
-            dialog2.dismiss();
+            loadingDialog.dismiss();
         }
     }
 
@@ -290,10 +290,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onResponse(JSONObject jsonObject) {
                         //隐藏dia
-                        dialog2.dismiss();
+                        loadingDialog.dismiss();
                         try {
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("reqType");
-                            String result = jsonObject1.getString("rType");
+                            JSONObject reqType = jsonObject.getJSONObject("reqType");
+                            String result = reqType.getString("rType");
                             if (result.equals("0")){
                                 showShortToast("设置成功");
 
@@ -314,7 +314,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onError(Call call, Exception e) {
                         super.onError(call, e);
-                        dialog2.dismiss();
+                        loadingDialog.dismiss();
                     }
                 });
     }
@@ -350,7 +350,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     /**
      * 弹出图库按钮
      */
-    public void showActionSheetDialong() {
+    public void showActionSheetDialog() {
         ActionSheetDialog mActionSheetDialog = new ActionSheetDialog(this);
 
 
@@ -368,9 +368,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     //保存时显示的dialog
 
     public void showLoadingDialog() {
-        dialog2 = new ProgressDialog(this);
-        dialog2.setMessage("正在加载请稍后...");
-        dialog2.show();
+        loadingDialog = new ProgressDialog(this);
+        loadingDialog.setMessage("正在加载请稍后...");
+        loadingDialog.show();
     }
 
 

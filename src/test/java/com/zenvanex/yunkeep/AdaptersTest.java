@@ -5,7 +5,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.zenvanex.yunkeep.adapter.Keep_Adpter;
-import com.zenvanex.yunkeep.adapter.RecycltNotAdapter;
+import com.zenvanex.yunkeep.adapter.RecycleNotAdapter;
 import com.zenvanex.yunkeep.adapter.SearchAdapter;
 import com.zenvanex.yunkeep.adapter.ShareNotAdapter;
 import com.zenvanex.yunkeep.base.ShareNot;
@@ -65,7 +65,7 @@ public class AdaptersTest {
             assertEquals(View.GONE, row.findViewById(R.id.iv_share).getVisibility());
             assertEquals(View.VISIBLE, adapter.getView(0, row, null).findViewById(R.id.iv_share).getVisibility());
         }
-        RecycltNotAdapter bin = new RecycltNotAdapter(RuntimeEnvironment.getApplication(),
+        RecycleNotAdapter bin = new RecycleNotAdapter(RuntimeEnvironment.getApplication(),
                 Arrays.asList(new RecycleNot("一", "t1", "1", "内容一"), new RecycleNot("二", "t2", "2", "内容二")));
         View row = bin.getView(1, bin.getView(0, null, null), null);
         assertEquals("二", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
@@ -76,7 +76,7 @@ public class AdaptersTest {
         String[] expected = { "1000 B", "1 kb", "2 M" };
         for (int i = 0; i < BYTES.length; i++) {
             RecycleNot note = new RecycleNot("t", "2026-01-01 00:00:00", "1", content(BYTES[i]));
-            assertEquals(expected[i] + "\t\t2026-01-01 00:00:00", label(new RecycltNotAdapter(
+            assertEquals(expected[i] + "\t\t2026-01-01 00:00:00", label(new RecycleNotAdapter(
                     RuntimeEnvironment.getApplication(), Collections.singletonList(note)), R.id.tv_time));
         }
     }

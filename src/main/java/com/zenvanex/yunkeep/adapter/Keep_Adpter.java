@@ -27,7 +27,7 @@ public class Keep_Adpter extends BaseAdapter {
         this.context=context;
         inflater = LayoutInflater.from(context);
     }
-    public void onDateChange(List<NoteInfo> list){
+    public void onDataChange(List<NoteInfo> list){
         this.list=list;
         notifyDataSetChanged();
 
@@ -50,50 +50,50 @@ public class Keep_Adpter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
     final NoteInfo  infor=list.get(position);
-        final ViewHoder  hoder;
+        final ViewHolder  holder;
         if(convertView==null){
-            hoder = new ViewHoder();
+            holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.keeplistview_item, null);
-            hoder.title = (TextView) convertView.findViewById(R.id.t_keep_title);
-            hoder.content =(TextView) convertView.findViewById(R.id.t_keep_content);
-            hoder.time =(TextView)convertView.findViewById(R.id.t_keep_time);
-            hoder.img =(ImageView)convertView.findViewById(R.id.I_keep_img);
-            hoder.kb=(TextView)convertView.findViewById(R.id.t_keep_kb);
+            holder.title = (TextView) convertView.findViewById(R.id.t_keep_title);
+            holder.content =(TextView) convertView.findViewById(R.id.t_keep_content);
+            holder.time =(TextView)convertView.findViewById(R.id.t_keep_time);
+            holder.img =(ImageView)convertView.findViewById(R.id.I_keep_img);
+            holder.kb=(TextView)convertView.findViewById(R.id.t_keep_kb);
 
-            convertView.setTag(hoder);
+            convertView.setTag(holder);
 
         }else{
-            hoder=(ViewHoder) convertView.getTag();
+            holder=(ViewHolder) convertView.getTag();
         }
-        hoder.title.setText(infor.getTitle());
-        hoder.content.setText(infor.getContent());
-        hoder.time.setText(infor.getTime());
+        holder.title.setText(infor.getTitle());
+        holder.content.setText(infor.getContent());
+        holder.time.setText(infor.getTime());
         infor.getFlg();
 
-        hoder.img.setTag(infor.getPic());
+        holder.img.setTag(infor.getPic());
         if (infor.getPic().length() > 0 ) {
             Log.v("TAG",infor.getPic());
-            Picasso.with(context).load(url+infor.getPic()).into(hoder.img);
-            hoder.img.setVisibility(View.VISIBLE);
+            Picasso.with(context).load(url+infor.getPic()).into(holder.img);
+            holder.img.setVisibility(View.VISIBLE);
         }else{
-            hoder.img.setVisibility(View.GONE);
+            holder.img.setVisibility(View.GONE);
         }
          int bites= infor.getTitle().getBytes().length+infor.getContent().getBytes().length;
         if(bites>1000){
 
             int kb= bites/1000;
-            hoder.kb.setText(kb+"KB");
+            holder.kb.setText(kb+"KB");
 
               if(kb>1000){
-                  hoder.kb.setText(kb/1000+"M");
+                  holder.kb.setText(kb/1000+"M");
               }
 
         }else{
-          hoder.kb.setText(bites+"B");
+          holder.kb.setText(bites+"B");
         }
         return convertView;
     }
-    class ViewHoder{
+    class ViewHolder{
         TextView title;
         TextView content;
         TextView time;

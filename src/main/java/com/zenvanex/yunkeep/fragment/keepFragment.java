@@ -64,7 +64,7 @@ public class keepFragment extends BaseFragment implements View.OnClickListener,A
 	 * 长按的条目位置
 	 */
 	private int post = 0;
-	private boolean isAddclassFrist = true;
+	private boolean isAddclassFirst = true;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -117,7 +117,7 @@ public class keepFragment extends BaseFragment implements View.OnClickListener,A
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				new AsyncTask<Void,Void,Void>(){
 					@Override
-					protected Void doInBackground(Void... arg0) 
+					protected Void doInBackground(Void... params) 
 					{
 						try {
 							Thread.sleep(1000);
@@ -145,7 +145,7 @@ public class keepFragment extends BaseFragment implements View.OnClickListener,A
 				
 				new AsyncTask<Void,Void,Void>(){
 					@Override
-					protected Void doInBackground(Void... arg0) 
+					protected Void doInBackground(Void... params) 
 					{
 						try {
 							Thread.sleep(1000);
@@ -180,7 +180,7 @@ public class keepFragment extends BaseFragment implements View.OnClickListener,A
 		List<NoteInfo> infos = service.getNoteAllByTime();
 		list_infos = infos;
 		if (list_infos !=null) {
-			listDta(list_infos);
+			listData(list_infos);
 		}
 	}
 	/**
@@ -299,7 +299,7 @@ public class keepFragment extends BaseFragment implements View.OnClickListener,A
 			switch (msg.what) {
 			case 1:
 				list_infos = (List<NoteInfo>) msg.obj;
-				listDta(list_infos);
+				listData(list_infos);
 
 				break;
 			case 2:				
@@ -370,7 +370,7 @@ public class keepFragment extends BaseFragment implements View.OnClickListener,A
 	 * 把笔记列表显示到列表控件中
 	 * @param infos
 	 */
-	private void listDta(List<NoteInfo> infos) {
+	private void listData(List<NoteInfo> infos) {
 		adpter = new Keep_Adpter(getActivity(), infos);
 		listView.setAdapter(adpter);
 
@@ -388,12 +388,12 @@ public class keepFragment extends BaseFragment implements View.OnClickListener,A
 		List<NoteInfo> infos = service.getNoteAllByTime();
 		list_infos = infos;
 		if (list_infos !=null) {
-			listDta(list_infos);
+			listData(list_infos);
 		}
 	}
 
 	@Override
-	public void listnenrHaveNet() {
+	public void listenerHaveNet() {
 		/**
 		 * 获取所有数据
 		 */
@@ -441,10 +441,10 @@ public class keepFragment extends BaseFragment implements View.OnClickListener,A
 			public void onResponse(JSONObject json) {
 				try {
 					JSONObject object = json.getJSONObject("reqType");
-					String rType = object.getString("rMessage");
-	                String message= object.getString("rType");
+					String rMessage = object.getString("rMessage");
+	                String rType = object.getString("rType");
 	                //服务器收下后才修改本地数据库中的数据标志
-	                if (message.equals("0")) handler.post(new Runnable() {
+	                if (rType.equals("0")) handler.post(new Runnable() {
 						
 						@Override
 						public void run() {

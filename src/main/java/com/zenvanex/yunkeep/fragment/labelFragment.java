@@ -88,8 +88,8 @@ public class labelFragment extends BaseFragment implements View.OnClickListener{
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int postion, long id) {
-				NoteTypeInfo item = mList.get(postion);
+					int position, long id) {
+				NoteTypeInfo item = mList.get(position);
 				int ntId = item.getNoteTypeId();
 				String ntName = item.getNoteTypeName();
 				Intent intent = new Intent(getActivity(),NoteTypeDetailsActivity.class);

@@ -2,5 +2,5 @@ package com.zenvanex.yunkeep.note;
 
 public interface NoteNetworkListener {
     void listenerNoNet();
-    void listnenrHaveNet();
+    void listenerHaveNet();
 }

@@ -18,8 +18,8 @@ public class NoteTypeAll {
 
     private NoteTypeAllListner allListner;
 
-    public void instanceNoteType(NoteTypeAllListner allLNoteTypeAllListner) {
-        allListner = allLNoteTypeAllListner;
+    public void instanceNoteType(NoteTypeAllListner noteTypeAllListner) {
+        allListner = noteTypeAllListner;
     }
 
     public NoteTypeAll(String uri, String uid, String page) {

@@ -24,7 +24,7 @@ public class NetworkChangeUtil extends BroadcastReceiver {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         if (info != null && info.isConnected()) {
-            listener.listnenrHaveNet();
+            listener.listenerHaveNet();
         } else {
             listener.listenerNoNet();
         }

@@ -20,12 +20,12 @@ public class SetFaceImage {
 		.execute(new BitmapCallback() {
 				
 				@Override
-				public void onResponse(Bitmap arg0) {
-					iv.setImageBitmap(arg0);
+				public void onResponse(Bitmap bitmap) {
+					iv.setImageBitmap(bitmap);
 				}
 				
 				@Override
-				public void onError(Call arg0, Exception arg1) {
+				public void onError(Call call, Exception e) {
 					iv.setImageResource(defaultImage);
 				}
 			});

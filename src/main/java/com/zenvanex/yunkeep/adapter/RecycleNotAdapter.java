@@ -11,13 +11,13 @@ import com.zenvanex.yunkeep.bean.RecycleNot;
 
 import java.util.List;
 
-public class RecycltNotAdapter extends BaseAdapter {
+public class RecycleNotAdapter extends BaseAdapter {
 
 
     private List<RecycleNot> mlist;
     private Context mcontext;
 
-    public RecycltNotAdapter(Context mcontext, List<RecycleNot> mlist) {
+    public RecycleNotAdapter(Context mcontext, List<RecycleNot> mlist) {
         this.mlist = mlist;
         this.mcontext = mcontext;
     }
