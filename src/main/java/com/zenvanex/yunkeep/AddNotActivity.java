@@ -221,7 +221,7 @@ public class AddNotActivity extends BaseActivity implements OnClickListener,
 								path=Environment.getExternalStorageDirectory().getPath();
 								path+="/";
 								path+="temp.jpg";
-								Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+								Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 								Uri photoUri = Uri.fromFile(new File(path));
 								intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 								startActivityForResult(intent, 121);

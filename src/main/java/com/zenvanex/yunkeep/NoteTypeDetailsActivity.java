@@ -352,7 +352,6 @@ public class NoteTypeDetailsActivity extends BaseActivity implements View.OnClic
                 try {
                     JSONObject obj = json.getJSONObject("reqType");
                     String rMessage = obj.getString("rMessage");
-                    int i = rMessage.length();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -68,7 +68,6 @@ public class Keep_Adpter extends BaseAdapter {
         holder.title.setText(infor.getTitle());
         holder.content.setText(infor.getContent());
         holder.time.setText(infor.getTime());
-        infor.getFlg();
 
         holder.img.setTag(infor.getPic());
         if (infor.getPic().length() > 0 ) {

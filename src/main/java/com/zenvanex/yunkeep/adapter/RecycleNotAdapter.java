@@ -48,9 +48,9 @@ public class RecycleNotAdapter extends BaseAdapter {
 
         final RecycleNot recycleNot = mlist.get(position);
 
-        String title=recycleNot.getTitle().toString().trim();
-        String time=recycleNot.getTime().toString().trim();
-        String content =recycleNot.getContent().toString().trim();
+        String title=recycleNot.getTitle().trim();
+        String time=recycleNot.getTime().trim();
+        String content =recycleNot.getContent().trim();
 
         tv_title.setText(title);
         int titlebytes=title.getBytes().length;

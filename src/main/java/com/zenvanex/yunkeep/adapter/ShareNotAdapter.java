@@ -47,10 +47,10 @@ public class ShareNotAdapter extends BaseAdapter {
         TextView tv_time = (TextView) convertView.findViewById(R.id.tv_share_time);
         TextView tv_size = (TextView) convertView.findViewById(R.id.tv_share_size);
         ImageView iv_share = (ImageView) convertView.findViewById(R.id.iv_share);
-        String title=list.get(position).getTitle().toString();
+        String title=list.get(position).getTitle();
         String content= list.get(position).getContent();
         String time= list.get(position).getShareTime();
-        String url =list.get(position).getPic().toString();
+        String url =list.get(position).getPic();
         tv_title.setText(title);
         tv_content.setText(content);
         tv_time.setText(time);

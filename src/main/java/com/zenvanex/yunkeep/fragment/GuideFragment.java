@@ -26,8 +26,7 @@ public class GuideFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		if ((savedInstanceState != null) && savedInstanceState.containsKey(KEY_CONTENT))
 		{
-			int ResID = savedInstanceState.getInt(KEY_CONTENT);
-			mContentID = ResID;
+			mContentID = savedInstanceState.getInt(KEY_CONTENT);
 		}
 	}
 

@@ -177,8 +177,7 @@ public class keepFragment extends BaseFragment implements View.OnClickListener,A
 			service = NoteServiceAppliction.getService();
 			service.NewDao();
 		}
-		List<NoteInfo> infos = service.getNoteAllByTime();
-		list_infos = infos;
+		list_infos = service.getNoteAllByTime();
 		if (list_infos !=null) {
 			listData(list_infos);
 		}
@@ -241,7 +240,6 @@ public class keepFragment extends BaseFragment implements View.OnClickListener,A
 				try {
 					JSONObject object = json.getJSONObject("reqType");
 					String rms = object.getString("rMessage");
-					rms.length();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -385,8 +383,7 @@ public class keepFragment extends BaseFragment implements View.OnClickListener,A
 	@Override
 	public void listenerNoNet() {
 		service = NoteServiceAppliction.getService();
-		List<NoteInfo> infos = service.getNoteAllByTime();
-		list_infos = infos;
+		list_infos = service.getNoteAllByTime();
 		if (list_infos !=null) {
 			listData(list_infos);
 		}

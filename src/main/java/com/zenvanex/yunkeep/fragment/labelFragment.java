@@ -187,7 +187,7 @@ public class labelFragment extends BaseFragment implements View.OnClickListener{
 								JSONObject object = json.getJSONObject("reqType");
 								String rtype = object.getString("rType");
 								if(rtype.equals("0")){
-									mList.add(new NoteTypeInfo(-1, info, 0, ids[++count%4]));
+									mList.add(new NoteTypeInfo(-1, info, 0, ids[++count % ids.length]));
 									if (adapter == null) mHandler.sendEmptyMessage(0);
 									else adapter.notifyDataSetChanged();
 									Message msg = Message.obtain();

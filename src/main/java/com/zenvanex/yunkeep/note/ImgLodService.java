@@ -2,7 +2,6 @@ package com.zenvanex.yunkeep.note;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.os.Message;
 import android.util.Log;
 
 import com.zenvanex.yunkeep.utils.ImgLod;
@@ -34,7 +33,6 @@ public class ImgLodService extends IntentService {
                         try {
                             String rMessage = response.getString("rMessage");
                             String rType = response.getString("rType");
-                            Message msg = new Message();
                             Log.v("TAG",rMessage+ "上传的图片nnnnn");
                             if (rType.equals("-30")){
                                 imgPath.errorImg();
