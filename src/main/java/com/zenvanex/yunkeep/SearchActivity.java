@@ -121,10 +121,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			list = (List<ShareNot>) msg.obj;
 			listTab = msg.arg2;
-			if (msg.arg1 == 0) {
-				lv_search.setAdapter(new SearchAdapter(SearchActivity.this, list));
-			} else {
-				lv_search.setAdapter(new SearchAdapter(SearchActivity.this, list));
+			lv_search.setAdapter(new SearchAdapter(SearchActivity.this, list));
+			if (msg.arg1 != 0) {
 				showShortToast("没有你要想找的笔记");
 			}
 		}
